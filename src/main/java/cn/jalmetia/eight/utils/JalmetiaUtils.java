@@ -125,13 +125,15 @@ public class JalmetiaUtils {
 	}
 
 	/***
-	 * 未实现，始终返回null
+	 * 格式化空字符串，null或"null"时返回""
 	 * 
 	 * @param format
 	 * @return
 	 */
 	public String formatEmptyString(String format) {
-		return null;
+		if (format == null || "null".equals(format))
+			return "";
+		return format;
 	}
 
 	/***
