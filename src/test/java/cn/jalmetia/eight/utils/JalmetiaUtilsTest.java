@@ -179,17 +179,18 @@ public class JalmetiaUtilsTest {
 		assertEquals(20, width("102"));
 		assertEquals(30, width("guide_image30"));
 		ClientInfo sent = response.getClientInfo();
-		ClientInfo read = utils.getConfig().getClientInfo();
+		cn.jalmetia.eight.bean.Config config = utils.getConfig();
+		ClientInfo read = config.getClientInfo();
 		for (String getter : new String[] { "getId", "getSiteId", "getTemplateId", "getKeyword", "getAboutUs",
 				"getPhone", "getCopyright", "getClientVersionNo", "getContentVersionNo" })
 			assertEquals(getter, ClientInfo.class.getMethod(getter).invoke(sent),
 					ClientInfo.class.getMethod(getter).invoke(read));
-		Column column = utils.getConfig().getFirstColumns().get(0);
+		Column column = config.getFirstColumns().get(0);
 		assertEquals("101", column.getColumnId());
 		assertEquals("101", column.getPicUrl());
 		assertEquals("小说", column.getSecondColumns().get(0).getName());
-		assertEquals("home", utils.getConfig().getMenus().get(0).getConfig());
-		assertEquals("/uploads/images/guide.png", utils.getConfig().getGuides().get(0).getImgPath3());
+		assertEquals("home", config.getMenus().get(0).getConfig());
+		assertEquals("/uploads/images/guide.png", config.getGuides().get(0).getImgPath3());
 	}
 
 	@Test
