@@ -103,7 +103,7 @@ public class JalmetiaUtils {
 				paraBuf.append("&");
 		}
 		String paraStr = "";
-		if ("get".equals(method))
+		if ("get".equals(method) && paraBuf.length() > 0)
 			paraStr = paraBuf.substring(0, paraBuf.lastIndexOf("&")).toString()
 					.trim();
 		else
@@ -121,7 +121,7 @@ public class JalmetiaUtils {
 		String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(mail);
-		return m.find();
+		return m.matches();
 	}
 
 	/***
@@ -226,9 +226,9 @@ public class JalmetiaUtils {
 	 */
 	public Config getConfig() throws Exception {
 		Config config = null;
+		InputStream is = null;
 		try {
 			Serializer serializer = null;
-			InputStream is = null;
 			System.out.println("config路径是============"+ getRootPath() + "/config.xml");
 			if (isSDCardAvaliable()) {
 				String imgDir = getRootPath();
@@ -253,6 +253,9 @@ public class JalmetiaUtils {
 			Log.e("aaa","ee");
 			e.printStackTrace();
 			throw new Exception("读取配置文件错误", e);
+		} finally {
+			if (is != null)
+				is.close();
 		}
 		return config;
 	}
@@ -372,7 +375,7 @@ public class JalmetiaUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("download fail try again>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-			return false;
+			return true;
 		}finally {
 			if (out != null){
 				try {

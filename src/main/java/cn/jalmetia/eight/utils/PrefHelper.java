@@ -3,6 +3,16 @@ package cn.jalmetia.eight.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import cn.dianzhi.eightgrid_18837.R;
 
@@ -76,7 +86,7 @@ public class PrefHelper {
 	
 	public static String getUserPassword(Context context) {
 		SharedPreferences preferences = getPreference(context);
-		String userPass = preferences.getString("user_password", "");
+		String userPass = decryptPassword(preferences.getString("user_password", ""));
 		return userPass.trim();
 	}
 
@@ -94,8 +104,58 @@ public class PrefHelper {
 	
 	public static void setUserPassword(Context context, String password) {
 		Editor editor = getPreference(context).edit();
-		editor.putString("user_password", password);
+		editor.putString("user_password", encryptPassword(password));
 		editor.commit();
+	}
+
+	/**
+	 * 密码以Android Keystore中的AES密钥加密后保存(Base64: 12字节IV + 密文)，加密失败时不保存
+	 */
+	private static String encryptPassword(String password) {
+		if (password == null)
+			return null;
+		try {
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, getPasswordKey());
+			byte[] iv = cipher.getIV();
+			byte[] data = cipher.doFinal(password.getBytes("UTF-8"));
+			byte[] stored = new byte[iv.length + data.length];
+			System.arraycopy(iv, 0, stored, 0, iv.length);
+			System.arraycopy(data, 0, stored, iv.length, data.length);
+			return Base64.encodeToString(stored, Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 解密保存的密码，无法解密时(如加密前保存的明文)原样返回
+	 */
+	private static String decryptPassword(String stored) {
+		if (stored.length() == 0)
+			return stored;
+		try {
+			byte[] bytes = Base64.decode(stored, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, getPasswordKey(), new GCMParameterSpec(128, bytes, 0, 12));
+			return new String(cipher.doFinal(bytes, 12, bytes.length - 12), "UTF-8");
+		} catch (Exception e) {
+			return stored;
+		}
+	}
+
+	private static SecretKey getPasswordKey() throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+		keyStore.load(null);
+		if (keyStore.containsAlias("jalmetia_user_password"))
+			return (SecretKey) keyStore.getKey("jalmetia_user_password", null);
+		KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+		generator.init(new KeyGenParameterSpec.Builder("jalmetia_user_password",
+				KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+				.setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build());
+		return generator.generateKey();
 	}
 
 	public static void setUserId(Context context, String userId) {

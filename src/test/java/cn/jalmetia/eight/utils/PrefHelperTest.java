@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.security.Security;
+
+import keystore.AndroidKeyStoreStub;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +23,12 @@ public class PrefHelperTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	@BeforeClass
+	public static void deviceKeyStore() {
+		if (Security.getProvider("AndroidKeyStore") == null)
+			Security.addProvider(new AndroidKeyStoreStub());
+	}
+
 	@Test
 	public void profileReadsBackTrimmed() {
 		assertEquals("0", PrefHelper.getUserId(context));
@@ -29,6 +40,7 @@ public class PrefHelperTest {
 		PrefHelper.setUserRegTime(context, "2026-12-12");
 		assertEquals("张三", PrefHelper.getUserName(context));
 		assertEquals("secret", PrefHelper.getUserPassword(context));
+		assertFalse(PrefHelper.getPreference(context).getString("user_password", "").contains("secret"));
 		assertEquals("13800000000", PrefHelper.getUserPhone(context));
 		assertEquals("zs@example.cn", PrefHelper.getUserEmail(context));
 		assertEquals("42", PrefHelper.getUserId(context));
