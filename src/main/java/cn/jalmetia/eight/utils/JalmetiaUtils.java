@@ -231,15 +231,15 @@ public class JalmetiaUtils {
 			Serializer serializer = null;
 			System.out.println("config路径是============"+ getRootPath() + "/config.xml");
 			if (isSDCardAvaliable()) {
-				String imgDir = getRootPath();
-				File imgFile = new File(imgDir + "/config.xml");
-				if (!imgFile.exists()) {
+				String rootDir = getRootPath();
+				File configFile = new File(rootDir + "/config.xml");
+				if (!configFile.exists()) {
 					int configId = context.getResources().getIdentifier(
 							"config", "raw", context.getPackageName());
 					is = context.getResources().openRawResource(configId);
 					System.out.println("raw卡config");
 				} else{
-					is = new FileInputStream(imgFile);
+					is = new FileInputStream(configFile);
 					System.out.println("SD卡config");
 				}
 			} else {
@@ -297,9 +297,9 @@ public class JalmetiaUtils {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = ((float) width / w);
+		float scaleWidth = ((float) width / w);
 		float scaleHeight = ((float) height / h);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 		return newbmp;
 	}
@@ -360,12 +360,12 @@ public class JalmetiaUtils {
 					return true;
 				}
 				byte[] bytes = resource.getBytes();
-				String imgDir = getRootPath();
-				makeDirs(imgDir);
-				File imgFile = new File(imgDir + "/config.xml");
-				imgFile.createNewFile();
+				String rootDir = getRootPath();
+				makeDirs(rootDir);
+				File configFile = new File(rootDir + "/config.xml");
+				configFile.createNewFile();
 
-				 out = new FileOutputStream(imgFile);
+				 out = new FileOutputStream(configFile);
 				out.write(bytes,0,bytes.length);
 				out.flush();
 				break;

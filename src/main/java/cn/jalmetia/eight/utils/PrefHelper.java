@@ -199,8 +199,8 @@ public class PrefHelper {
 	
 	public static Boolean getIsFirstInit(Context context){
 		SharedPreferences preferences = getPreference(context);
-		boolean show = preferences.getBoolean("is_user_first_init", true);
-		return show;
+		boolean isFirstInit = preferences.getBoolean("is_user_first_init", true);
+		return isFirstInit;
 	}
 	
 	public static void setTextSize(Context context,int textsize){
@@ -215,16 +215,16 @@ public class PrefHelper {
 		return textsize;
 	}
 	
-	public static void setFirstInstall(Context context,Boolean is){
+	public static void setFirstInstall(Context context,Boolean isFirstInstall){
 		Editor editor = getPreference(context).edit();
-		editor.putBoolean("first_install", is);
+		editor.putBoolean("first_install", isFirstInstall);
 		editor.commit();
 	}
 	
 	public static boolean getFirstInstall(Context context){
 		SharedPreferences preferences = getPreference(context);
-		boolean is = preferences.getBoolean("first_install", false);
-		return is;
+		boolean isFirstInstall = preferences.getBoolean("first_install", false);
+		return isFirstInstall;
 	}
 	
 }
