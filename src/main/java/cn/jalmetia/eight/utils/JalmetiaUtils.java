@@ -97,15 +97,14 @@ public class JalmetiaUtils {
 	public String buildParamaters(List<Paramater> paraList, String method) {
 		StringBuffer paraBuf = new StringBuffer();
 		for (Paramater paramater : paraList) {
-			paraBuf = paraBuf.append(paramater.getKey()).append("=")
+			paraBuf.append(paramater.getKey()).append("=")
 					.append(paramater.getValue());
 			if ("get".equals(method))
 				paraBuf.append("&");
 		}
 		String paraStr = "";
 		if ("get".equals(method) && paraBuf.length() > 0)
-			paraStr = paraBuf.substring(0, paraBuf.lastIndexOf("&")).toString()
-					.trim();
+			paraStr = paraBuf.substring(0, paraBuf.lastIndexOf("&")).trim();
 		else
 			paraStr = paraBuf.toString().trim();
 		return paraStr;
@@ -228,7 +227,6 @@ public class JalmetiaUtils {
 		Config config = null;
 		InputStream is = null;
 		try {
-			Serializer serializer = null;
 			System.out.println("config路径是============"+ getRootPath() + "/config.xml");
 			if (isSDCardAvaliable()) {
 				String rootDir = getRootPath();
@@ -247,7 +245,7 @@ public class JalmetiaUtils {
 						"raw", context.getPackageName());
 				is = context.getResources().openRawResource(configId);
 			}
-			serializer = new Persister();
+			Serializer serializer = new Persister();
 			config = serializer.read(Config.class, is);
 		} catch (Exception e) {
 			Log.e("aaa","ee");
@@ -268,8 +266,7 @@ public class JalmetiaUtils {
 	 * @throws Exception
 	 */
 	public Bitmap loadImageResource(String imgName) throws Exception {
-		Bitmap image = null;
-		image = loadImageFromSDCard(imgName);
+		Bitmap image = loadImageFromSDCard(imgName);
 		if (image == null) {
 			try {
 				AssetManager am = context.getAssets();

@@ -22,7 +22,7 @@ import cn.dianzhi.eightgrid_18837.R;
 public class PrefHelper {
 
 	public static SharedPreferences getPreference(Context context){
-		return context.getSharedPreferences("jalmetia_pref", context.MODE_PRIVATE);
+		return context.getSharedPreferences("jalmetia_pref", Context.MODE_PRIVATE);
 	}
 	
 	public static void setClientKeyword(Context context,String clientKeyword){
