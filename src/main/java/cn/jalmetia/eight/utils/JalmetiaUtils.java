@@ -345,30 +345,26 @@ public class JalmetiaUtils {
 	 * 构建配置文件
 	 * 
 	 * @param resource
+	 * @return 出错时为true
 	 */
 	public boolean buildConfigFile(String resource) {
 		OutputStream out=null;
 		try {
-			boolean isError = false;
-			while (true) {
-				if (!isSDCardAvaliable()) {
-					Toast.makeText(context, "sdcard不存在！", Toast.LENGTH_LONG)
-							.show();
-					return true;
-				}
-				byte[] bytes = resource.getBytes();
-				String rootDir = getRootPath();
-				makeDirs(rootDir);
-				File configFile = new File(rootDir + "/config.xml");
-				configFile.createNewFile();
-
-				 out = new FileOutputStream(configFile);
-				out.write(bytes,0,bytes.length);
-				out.flush();
-				break;
+			if (!isSDCardAvaliable()) {
+				Toast.makeText(context, "sdcard不存在！", Toast.LENGTH_LONG)
+						.show();
+				return true;
 			}
+			byte[] bytes = resource.getBytes();
+			String rootDir = getRootPath();
+			makeDirs(rootDir);
+			File configFile = new File(rootDir + "/config.xml");
+			configFile.createNewFile();
 
-			return isError;
+			out = new FileOutputStream(configFile);
+			out.write(bytes,0,bytes.length);
+			out.flush();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("download fail try again>>>>>>>>>>>>>>>>>>>>>>>>>>>");
